@@ -12,7 +12,7 @@ final class ChoosePermissionSettingsListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Uses the same request code 12345 as the main image gate. Clearing the flag skips the
         // dialog on later taps.
-        MainActivity.openAppSettings(clickListener.activity,12345);
+        clickListener.activity.openAppSettings(12345);
         clickListener.activity.firstPermission = false;
     }
 }

@@ -80,6 +80,9 @@ public class MainActivity extends Activity {
     LinearLayout roundLayout;
     LinearLayout mainWidthLayout;
     LinearLayout mainHeightLayout;
+    LinearLayout titleLayout;
+    TextView titleShowText;
+    private SeekBar titleSeekBar;
     TextView blurShowText;
     TextView roundShowText;
     TextView mainHeightShowText;
@@ -151,6 +154,8 @@ public class MainActivity extends Activity {
     private SeekBar hidSeekBar;
     private SeekBar preSeekBar;
     int blurColor;
+    int fadeAlpha;
+    private ColorPreviewView previewView;
     String song;
     String preText;
     String hidText;
@@ -259,7 +264,7 @@ public class MainActivity extends Activity {
         bitmap.setPixel(x, y, (255-(int)(red * 0.3D + green * 0.59D + blue * 0.11D)) * 16777216 + 0);
     }
     // Interleaves the two images in a checkerboard of gray pixels into resultBitmap.
-    final void composeResultBitmap(){
+    final Bitmap composeResultBitmap(){
         if (sourceBitmap != null) {
             if (secondBitmap != null) {
                 // Both locals hold heights, w of sourceBitmap and h of secondBitmap. Every branch
@@ -421,6 +426,7 @@ public class MainActivity extends Activity {
         }else {
             Toast.makeText(getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
         }
+        return resultBitmap;
     }
     long lastClickTime = 0;
 
@@ -517,7 +523,7 @@ public class MainActivity extends Activity {
 
     public final void applyMainHeight(int paramInt) {
         this.mainHeightShowText.setText("" + paramInt);
-        ((SeekBar) null).setMax(this.maxSeekValue - paramInt);
+        this.titleSeekBar.setMax(this.maxSeekValue - paramInt);
         if (this.shownBitmap != null) {
             this.shownBitmap.recycle();
             this.shownBitmap = null;
@@ -542,7 +548,7 @@ public class MainActivity extends Activity {
     protected final void hideControlPanels() {
         blurLayout.setVisibility(View.GONE);
         roundLayout.setVisibility(View.GONE);
-        ((LinearLayout) null).setVisibility(View.GONE);
+        titleLayout.setVisibility(View.GONE);
         mainWidthLayout.setVisibility(View.GONE);
         mainHeightLayout.setVisibility(View.GONE);
     }
@@ -585,6 +591,55 @@ public class MainActivity extends Activity {
         localView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         this.colorPopup.setBackgroundDrawable(null);
         this.colorPopup.showAtLocation(localView, 0, 0, 0);
+    }
+
+    // The card's colour popup: the swatch shows blurColor and the control bar hides meanwhile.
+    protected final void showExtraPopup() {
+        View localView = LayoutInflater.from(this).inflate(R.layout.popup_color, null);
+        this.extraPopup = new PopupWindow(localView, -2, -2, true);
+        this.extraPopup.setContentView(localView);
+        this.previewView = ((ColorPreviewView) localView.findViewById(R.id.v_color_preview));
+        this.previewView.setColor(this.blurColor);
+        localView.findViewById(R.id.btn_color_pik).setOnClickListener(mainClickListener);
+        localView.findViewById(R.id.btn_color_sure).setOnClickListener(mainClickListener);
+        localView.findViewById(R.id.btn_color_cancel).setOnClickListener(mainClickListener);
+        this.controlLayout.setVisibility(View.GONE);
+        localView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        this.extraPopup.setBackgroundDrawable(null);
+        this.extraPopup.showAtLocation(localView, 0, 0, 0);
+    }
+
+    final ColorPreviewView getPreviewView() {
+        return previewView;
+    }
+
+    // Fills the card with the given colour, or with blurColor when it is null, and shows it.
+    final void updateBlurColor(Integer color) {
+        if (color != null) {
+            blurColor = color;
+        }
+        blurBitmap = Bitmap.createBitmap(mainShowWidth, mainShowHeight, Bitmap.Config.ARGB_4444);
+        blurBitmap.eraseColor(blurColor);
+        applyRoundRadius(roundPx);
+    }
+
+    // Makes the card off the UI thread: the hideMain stand-in, the plain colour, or the loaded
+    // source blurred by radius (scaled down by radius + 1 and back up with filtering).
+    final void runStartupTask() {
+        if (hideMain) {
+            Bitmap standIn = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
+            standIn.eraseColor(Color.TRANSPARENT);
+            blurBitmap = standIn;
+        } else if (onlyColor || sourceBitmap == null) {
+            Bitmap card = Bitmap.createBitmap(mainShowWidth, mainShowHeight, Bitmap.Config.ARGB_4444);
+            card.eraseColor(onlyColor ? blurColor : 1711276032);
+            blurBitmap = card;
+        } else {
+            int step = (int) radius + 1;
+            Bitmap small = ImageUtils.scaleBitmap(sourceBitmap, Math.max(1, mainShowWidth / step),
+                    Math.max(1, mainShowHeight / step));
+            blurBitmap = ImageUtils.scaleBitmap(small, mainShowWidth, mainShowHeight);
+        }
     }
 
     protected final void showSdDialog() {
@@ -856,6 +911,7 @@ public class MainActivity extends Activity {
         roundPx = prefs.getFloat("roundPxSize", 42);
         onlyColor = prefs.getBoolean("isOnlyColor", false);
         blurColor = prefs.getInt("blurImageColor", -1184275);
+        fadeAlpha = blurColor;
 
         mainSizeWidth = prefs.getInt("mainImgSizeWidth",0);
         mainSizeHeight = prefs.getInt("mainImgSizeHight",0);
@@ -931,12 +987,12 @@ public class MainActivity extends Activity {
         mainHeightSeekBar = (SeekBar) findViewById(R.id.sb_main_hight);
         blurLessView = (TextView) findViewById(R.id.tv_blur_less);
         blurPlusView = (TextView) findViewById(R.id.tv_blur_plus);
-        findViewById(R.id.tv_round_plus);
-        findViewById(R.id.tv_round_less);
-        findViewById(R.id.tv_main_width_less);
-        findViewById(R.id.tv_main_width_plus);
-        findViewById(R.id.tv_main_hight_less);
-        findViewById(R.id.tv_main_hight_plus);
+        findViewById(R.id.tv_round_plus).setOnClickListener(mainClickListener);
+        findViewById(R.id.tv_round_less).setOnClickListener(mainClickListener);
+        findViewById(R.id.tv_main_width_less).setOnClickListener(mainClickListener);
+        findViewById(R.id.tv_main_width_plus).setOnClickListener(mainClickListener);
+        findViewById(R.id.tv_main_hight_less).setOnClickListener(mainClickListener);
+        findViewById(R.id.tv_main_hight_plus).setOnClickListener(mainClickListener);
         roundShowText = (TextView) findViewById(R.id.tv_round_show);
         mainWidthShowText = (TextView) findViewById(R.id.tv_main_width_show);
         mainHeightShowText = (TextView) findViewById(R.id.tv_main_hight_show);
@@ -945,6 +1001,9 @@ public class MainActivity extends Activity {
         roundLayout = (LinearLayout) findViewById(R.id.ll_round);
         mainWidthLayout = (LinearLayout) findViewById(R.id.ll_main_width);
         mainHeightLayout = (LinearLayout) findViewById(R.id.ll_main_hight);
+        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        titleShowText = (TextView) findViewById(R.id.tv_title_show);
+        titleSeekBar = (SeekBar) findViewById(R.id.sb_title);
 
         backLayout = (RelativeLayout) findViewById(R.id.rl_back);
 

@@ -35,7 +35,7 @@ final class MainClickListener implements View.OnClickListener {
                         activity.radius = activity.radius - 1;
                         activity.blurSeekBar.setProgress((int) activity.radius);
                         activity.blurShowText.setText("" + (int) (activity.radius));
-                        if (activity.getSourceBitmap() != null && !activity.onlyColor) {
+                        if (activity.sourceBitmap != null && !activity.onlyColor) {
                             activity.startBlurTask();
                         }
                     }
@@ -49,7 +49,7 @@ final class MainClickListener implements View.OnClickListener {
                         activity.radius = activity.radius + 1;
                         activity.blurShowText.setText("" + (int) (activity.radius));
                         activity.blurSeekBar.setProgress((int) activity.radius);
-                        if (activity.getSourceBitmap() != null && !activity.onlyColor) {
+                        if (activity.sourceBitmap != null && !activity.onlyColor) {
                             activity.startBlurTask();
                         }
                     }
@@ -112,8 +112,8 @@ final class MainClickListener implements View.OnClickListener {
                 activity.resetTabColors();
                 activity.tabOne.setTextColor(0xffe91e63);
                 activity.hideControlPanels();
-                activity.getTitleLayout().setVisibility(View.VISIBLE);
-                activity.getTitleText().setText("" + activity.titleHeight);
+                activity.titleLayout.setVisibility(View.VISIBLE);
+                activity.titleShowText.setText("" + activity.titleHeight);
                 break;
             case R.id.tp2:
                 activity.resetTabColors();
@@ -268,7 +268,7 @@ final class MainClickListener implements View.OnClickListener {
             case R.id.btn_wx_sure:
                 activity.weixinPopup.dismiss();
                 // Saves first, then clears firstWeixin so later saves skip this popup.
-                activity.saveImage();
+                activity.startWorkerThread();
                 activity.firstWeixin = false;
                 break;
         }

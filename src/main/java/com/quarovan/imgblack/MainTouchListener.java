@@ -46,7 +46,7 @@ final class MainTouchListener implements View.OnTouchListener {
                             Intent intent = new Intent(activity,History.class);
                             activity.startActivity(intent);
                         }else {
-                            activity.toggleControls();
+                            activity.toggleFullScreen();
                         }
                         break;
                     case R.id.iv_choose_main:
@@ -83,7 +83,7 @@ final class MainTouchListener implements View.OnTouchListener {
                                 if (activity.firstWeixin){
                                     activity.showWeixinPopup();
                                 }else {
-                                    activity.saveImage();
+                                    activity.startWorkerThread();
                                 }
                             }
                         }else {

@@ -13,7 +13,7 @@ final class SettingsPermissionListener implements DialogInterface.OnClickListene
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.openAppSettings(touchListener.activity,12345);
+        touchListener.activity.openAppSettings(12345);
         touchListener.activity.firstPermission = false;
     }
 
