@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,5 +138,27 @@ public abstract class AppHarness {
 
     static Bitmap saved(String path) {
         return BitmapFactory.decodeFile(path);
+    }
+
+    /** Preview side: left half black. Hidden side (4:3): top half white. */
+    void loadPictures() throws Exception {
+        loadBoth(picture("p.png", 200, 200, 100, 200, Color.BLACK, Color.WHITE),
+                picture("h.png", 400, 300, 400, 150, Color.WHITE, Color.BLACK));
+        waitForCard();
+    }
+
+    void waitForCard() {
+        waitFor(() -> main.waitingPopup != null && !main.waitingPopup.isShowing());
+    }
+
+    Bitmap save(int choice) {
+        tap(main.saveButton);
+        if (choice != 0) {
+            main.weixinPopup.getContentView().findViewById(choice).performClick();
+            main.weixinPopup.getContentView().findViewById(R.id.btn_wx_sure).performClick();
+        }
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        assertTrue(main.savePath.contains("/Pictures/encryption/image-"));
+        return saved(main.savePath);
     }
 }

@@ -19,28 +19,6 @@ import java.io.File;
 
 public class PictureTest extends AppHarness {
 
-    /** Preview side: left half black. Hidden side (4:3): top half white. */
-    private void loadPictures() throws Exception {
-        loadBoth(picture("p.png", 200, 200, 100, 200, Color.BLACK, Color.WHITE),
-                picture("h.png", 400, 300, 400, 150, Color.WHITE, Color.BLACK));
-        waitForCard();
-    }
-
-    private void waitForCard() {
-        waitFor(() -> main.waitingPopup != null && !main.waitingPopup.isShowing());
-    }
-
-    private Bitmap save(int choice) {
-        tap(main.saveButton);
-        if (choice != 0) {
-            main.weixinPopup.getContentView().findViewById(choice).performClick();
-            main.weixinPopup.getContentView().findViewById(R.id.btn_wx_sure).performClick();
-        }
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
-        assertTrue(main.savePath.contains("/Pictures/encryption/image-"));
-        return saved(main.savePath);
-    }
-
     private void enterText(int choose, int edit, int sure, String text) {
         tap(main.findViewById(choose));
         android.widget.PopupWindow popup = choose == R.id.iv_choose_j ? main.prePopup : main.hidPopup;
