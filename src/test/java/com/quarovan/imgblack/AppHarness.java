@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -134,6 +135,10 @@ public abstract class AppHarness {
         int pixel = bitmap.getPixel(x, y);
         int alpha = Color.alpha(pixel);
         return (Color.red(pixel) * alpha + back * (255 - alpha)) / 255;
+    }
+
+    int background() {
+        return ((ColorDrawable) main.backLayout.getBackground()).getColor();
     }
 
     static Bitmap saved(String path) {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -31,10 +30,6 @@ public class PickTest extends AppHarness {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         idle();
-    }
-
-    private int background() {
-        return ((ColorDrawable) main.backLayout.getBackground()).getColor();
     }
 
     /** The picker hands its pick on; the crop screen runs and its result comes back too. */

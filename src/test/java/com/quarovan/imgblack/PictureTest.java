@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -21,7 +22,7 @@ public class PictureTest extends AppHarness {
 
     private void enterText(int choose, int edit, int sure, String text) {
         tap(main.findViewById(choose));
-        android.widget.PopupWindow popup = choose == R.id.iv_choose_j ? main.prePopup : main.hidPopup;
+        PopupWindow popup = choose == R.id.iv_choose_j ? main.prePopup : main.hidPopup;
         ((EditText) popup.getContentView().findViewById(edit)).setText(text);
         popup.getContentView().findViewById(sure).performClick();
         idle();
@@ -38,10 +39,9 @@ public class PictureTest extends AppHarness {
 
     @Test
     public void saveWritesPreviewOverWhiteAndHiddenOverBlackAndScansIt() throws Exception {
-        prefs().edit().putBoolean("isFirst133", false).commit();
         launch();
         loadPictures();
-        assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) main.backLayout.getBackground()).getColor());
+        assertEquals(Color.BLACK, background());
         Bitmap result = save(R.id.iv_hw_sure);
         assertEquals(720, result.getWidth());
         assertEquals(720, result.getHeight());
@@ -49,7 +49,7 @@ public class PictureTest extends AppHarness {
         assertEquals(255, over(result, 600, 100, 255));
         assertEquals(255, over(result, 101, 100, 255));
         assertEquals(255, over(result, 101, 100, 0));
-        assertEquals(0, over(result, 101, 401, 0));
+        assertEquals(0, over(result, 101, 400, 0));
         assertEquals(0, over(result, 600, 100, 0));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(main.savePath));
         assertFalse(main.firstWeixin);
