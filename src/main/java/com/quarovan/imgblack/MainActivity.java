@@ -618,9 +618,14 @@ public class MainActivity extends Activity {
         if (color != null) {
             blurColor = color;
         }
-        blurBitmap = Bitmap.createBitmap(mainShowWidth, mainShowHeight, Bitmap.Config.ARGB_4444);
-        blurBitmap.eraseColor(blurColor);
+        blurBitmap = colorCard(blurColor);
         applyRoundRadius(roundPx);
+    }
+
+    private Bitmap colorCard(int color) {
+        Bitmap card = Bitmap.createBitmap(mainShowWidth, mainShowHeight, Bitmap.Config.ARGB_4444);
+        card.eraseColor(color);
+        return card;
     }
 
     // Makes the card off the UI thread: the hideMain stand-in, the plain colour, or the loaded
@@ -631,9 +636,7 @@ public class MainActivity extends Activity {
             standIn.eraseColor(Color.TRANSPARENT);
             blurBitmap = standIn;
         } else if (onlyColor || sourceBitmap == null) {
-            Bitmap card = Bitmap.createBitmap(mainShowWidth, mainShowHeight, Bitmap.Config.ARGB_4444);
-            card.eraseColor(onlyColor ? blurColor : 1711276032);
-            blurBitmap = card;
+            blurBitmap = colorCard(onlyColor ? blurColor : 1711276032);
         } else {
             int step = (int) radius + 1;
             Bitmap small = ImageUtils.scaleBitmap(sourceBitmap, Math.max(1, mainShowWidth / step),
