@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppHarness {
 
-    /** Opens Sitting, clicks the given controls, leaves it and launches the main screen it starts. */
+    /** Opens Sitting, makes the edit, leaves it and launches the main screen that it starts. */
     private void change(Consumer<Activity> edit) {
         change(Robolectric.buildActivity(Sitting.class).setup().get(), edit);
     }
