@@ -145,10 +145,18 @@ public abstract class AppHarness {
         return BitmapFactory.decodeFile(path);
     }
 
-    /** Preview side: left half black. Hidden side (4:3): top half white. */
+    /** The preview side's picture: left half black. */
+    File previewPicture() throws Exception {
+        return picture("p.png", 200, 200, 100, 200, Color.BLACK, Color.WHITE);
+    }
+
+    /** The hidden side's picture (4:3): top half white. */
+    File hiddenPicture() throws Exception {
+        return picture("h.png", 400, 300, 400, 150, Color.WHITE, Color.BLACK);
+    }
+
     void loadPictures() throws Exception {
-        loadBoth(picture("p.png", 200, 200, 100, 200, Color.BLACK, Color.WHITE),
-                picture("h.png", 400, 300, 400, 150, Color.WHITE, Color.BLACK));
+        loadBoth(previewPicture(), hiddenPicture());
         waitForCard();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -87,8 +88,7 @@ public class PictureTest extends AppHarness {
     public void previewTextOverWhiteWithHiddenImage() throws Exception {
         prefs().edit().putBoolean("isPre", true).putBoolean("isFirstPem", false).putBoolean("isFirstWx", false).commit();
         launch();
-        main.onActivityResult(67090, -1, new Intent().putExtra("path",
-                picture("h.png", 400, 300, 400, 150, Color.WHITE, Color.BLACK).getPath()));
+        main.onActivityResult(67090, Activity.RESULT_OK, new Intent().putExtra("path", hiddenPicture().getPath()));
         waitFor(() -> main.sourceBitmap != null);
         waitForCard();
         enterText(R.id.iv_choose_j, R.id.et_pre, R.id.btn_pre_sure, "IMG");
@@ -104,8 +104,7 @@ public class PictureTest extends AppHarness {
     public void hiddenTextOverBlackWithPreviewImage() throws Exception {
         prefs().edit().putBoolean("isHid", true).putBoolean("isFirstPem", false).putBoolean("isFirstWx", false).commit();
         launch();
-        main.onActivityResult(6709, -1, new Intent().putExtra("path",
-                picture("p.png", 200, 200, 100, 200, Color.BLACK, Color.WHITE).getPath()));
+        main.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra("path", previewPicture().getPath()));
         waitFor(() -> main.secondBitmap != null);
         enterText(R.id.iv_choose_main, R.id.et_hid, R.id.btn_hid_sure, "IMG");
         waitFor(() -> main.sourceBitmap != null);
