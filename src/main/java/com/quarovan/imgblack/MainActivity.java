@@ -484,10 +484,12 @@ public class MainActivity extends Activity {
     }
 
     public final void createPreviewBitmap(int paramInt1, int paramInt2) {
-        // With hideMain on, a 1x1 transparent bitmap stands in for the preview.
+        // With hideMain on, a 1x1 transparent bitmap stands in for the preview and for blurBitmap,
+        // which a corner step rounds.
         if (hideMain) {
             shownBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
             shownBitmap.eraseColor(Color.TRANSPARENT);
+            blurBitmap = shownBitmap;
         } else {
             blurBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_4444);
             // 1711276032 is 0x66000000, black at alpha 102 of 255.

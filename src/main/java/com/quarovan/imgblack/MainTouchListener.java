@@ -76,7 +76,7 @@ final class MainTouchListener implements View.OnTouchListener {
                         long S = System.currentTimeMillis();
                         if (S - activity.scaleFactor > 2017) {
                             activity.scaleFactor = System.currentTimeMillis();
-                            if (activity.sourceBitmap == null) {
+                            if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The first save goes through the popup, which saves on confirm.
@@ -109,7 +109,7 @@ final class MainTouchListener implements View.OnTouchListener {
                         long s = System.currentTimeMillis();
                         if (s - activity.scaleFactor > 2017) {
                             activity.scaleFactor = System.currentTimeMillis();
-                            if (activity.sourceBitmap == null) {
+                            if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
                             } else {
                                 // Sharing runs off the UI thread. The thread sends message 7 to

@@ -114,6 +114,15 @@ public class MainScreenTest extends AppHarness {
         main.mainShowHeight = 10;
         click(R.id.tv_main_hight_less);
         assertEquals(10, main.mainShowHeight);
+
+        // With the card hidden, a size step then a corner step keep the hidden stand-in.
+        prefs().edit().putBoolean("isHideMain", true).commit();
+        launch();
+        click(R.id.tv_main_width_less);
+        click(R.id.tv_round_plus);
+        assertEquals("43", main.roundShowText.getText().toString());
+        assertEquals(1, shownCard().getWidth());
+        assertEquals(0, Color.alpha(shownCard().getPixel(0, 0)));
     }
 
     @Test

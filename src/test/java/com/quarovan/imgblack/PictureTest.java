@@ -2,6 +2,7 @@ package com.quarovan.imgblack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -132,7 +134,7 @@ public class PictureTest extends AppHarness {
     }
 
     @Test
-    public void saveOrShareWithoutImageAndTooFastTapsToast() {
+    public void saveOrShareWithoutBothSidesAndTooFastTapsToast() throws Exception {
         launch();
         tap(main.saveButton);
         assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
@@ -141,5 +143,19 @@ public class PictureTest extends AppHarness {
         main.scaleFactor = 0;
         tap(main.shareButton);
         assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
+
+        // Only the hidden side chosen: both buttons refuse on the UI thread.
+        main.onActivityResult(67090, Activity.RESULT_OK, new Intent().putExtra("path", hiddenPicture().getPath()));
+        waitFor(() -> main.sourceBitmap != null);
+        waitForCard();
+        for (View button : new View[] {main.saveButton, main.shareButton}) {
+            ShadowToast.reset();
+            main.scaleFactor = 0;
+            tap(button);
+            assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(main.weixinPopup);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(main.savePath);
     }
 }
