@@ -44,6 +44,8 @@ import com.quarovan.imgblack.media.MediaScanner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends Activity {
     double scaleFactor = 0;
@@ -296,11 +298,9 @@ public class MainActivity extends Activity {
                             resultBitmap = ImageUtils.combineBitmaps(sourceBitmap, bitmap2, 0,0,false ,highQuality);
                         }
                         else {
-                            // This scales the field itself, not a local copy. Every call that
-                            // reaches this branch grows scaledHeight again, for example 1000 to
-                            // 1200 and then 1440.
-                            scaledHeight *= 1.2f;
-                            float W = scaledHeight;
+                            // The crop window is the text height plus a fifth, for example 1000
+                            // gives 1200. The field itself stays, so each call gives the same size.
+                            float W = scaledHeight * 1.2f;
                             Bitmap belowBitmap = Bitmap.createBitmap(targetWidth, (int)W, bitmapConfig);
                             Canvas canvas = new Canvas(belowBitmap);
                             // The float bounds are truncated to ints. An odd difference between
@@ -385,10 +385,8 @@ public class MainActivity extends Activity {
                             resultBitmap = ImageUtils.combineBitmaps(secondBitmap,sourceBitmapGray, 0,0,false ,highQuality);
                         }
                         else{
-                            // Like the preMode branch, this enlarges the scaledWidth field by 1.2
-                            // on each call that lands here.
-                            scaledWidth *= 1.2f;
-                            float W = scaledWidth;
+                            // Like the preMode branch, the window is scaledWidth times 1.2.
+                            float W = scaledWidth * 1.2f;
                             Bitmap sourceBitmapBitmap = Bitmap.createBitmap(targetWidth, (int)W, bitmapConfig);
                             Canvas sourceBitmapCanvas = new Canvas(sourceBitmapBitmap);
                             Rect sourceBitmapSrc = new Rect(0, (int)((targetHeight - W) / 2), targetWidth, (int)((targetHeight + W) / 2));
@@ -505,11 +503,9 @@ public class MainActivity extends Activity {
             // assigned file is the one opened.
             cacheFile = new File(paramString);
         }
-        try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(this.cacheFile);
+        try (FileOutputStream localFileOutputStream = new FileOutputStream(this.cacheFile)) {
             paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
             localFileOutputStream.flush();
-            localFileOutputStream.close();
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -786,8 +782,15 @@ public class MainActivity extends Activity {
         if (weixinMode) {
             int width = resultBitmap.getWidth();
             int height = resultBitmap.getHeight();
-            Bitmap frameBitmap = ImageUtils.scaleBitmap(BitmapFactory.decodeStream(getClass()
-                    .getResourceAsStream("/res/drawable/weixin.png")), width << 1, height << 1);
+            InputStream frameStream = getClass().getResourceAsStream("/res/drawable/weixin.png");
+            Bitmap rawFrame = BitmapFactory.decodeStream(frameStream);
+            Bitmap frameBitmap = ImageUtils.scaleBitmap(rawFrame, width << 1, height << 1);
+            rawFrame.recycle();
+            try {
+                frameStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             resultBitmap = ImageUtils.scaleBitmap(resultBitmap, (width << 1) / 3, (height << 1) / 3);
             resultBitmap = ImageUtils.overlayBitmap(frameBitmap, resultBitmap, false, highQuality);
         }

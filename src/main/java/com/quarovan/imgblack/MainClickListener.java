@@ -102,7 +102,7 @@ final class MainClickListener implements View.OnClickListener {
                 // Incrementing stops below maxSeekValue - titleHeight.
                 if (activity.mainShowHeight > 0 && activity.mainShowHeight < (activity.maxSeekValue - activity.titleHeight)) {
                     activity.mainShowHeight = activity.mainShowHeight + 1;
-                    activity.mainHeightSeekBar.setProgress((activity.mainShowHeight - 1));
+                    activity.mainHeightSeekBar.setProgress((activity.mainShowHeight - 10));
                     activity.applyMainHeight(activity.mainShowHeight);
                 }
                 break;

@@ -100,6 +100,19 @@ public class PictureTest extends AppHarness {
         int text = shown(result, 0, 255);
         assertTrue("text cells " + text, text > 50 && text < 720 * 540 / 8);
         assertEquals(255, over(result, 101, 100, 0));
+
+        // Text taller than the hidden side: every save gives the same height.
+        enterText(R.id.iv_choose_j, R.id.et_pre, R.id.btn_pre_sure, "I\n".repeat(15));
+        waitFor(() -> main.scaledHeight > 540);
+        saveTwiceAtHeight(main.scaledHeight);
+    }
+
+    private void saveTwiceAtHeight(float textHeight) {
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            main.scaleFactor = 0;
+            assertEquals((int) (textHeight * 1.2f), save(0).getHeight());
+        }
     }
 
     @Test
@@ -116,6 +129,11 @@ public class PictureTest extends AppHarness {
         int text = shown(result, 1, 0);
         assertTrue("text cells " + text, text > 50 && text < 720 * 720 / 8);
         assertEquals(0, over(result, 100, 100, 255));
+
+        // Hidden text taller than the preview side: the same.
+        enterText(R.id.iv_choose_main, R.id.et_hid, R.id.btn_hid_sure, "I\n".repeat(15));
+        waitFor(() -> main.scaledWidth > 720);
+        saveTwiceAtHeight(main.scaledWidth);
     }
 
     @Test
