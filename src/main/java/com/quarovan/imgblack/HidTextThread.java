@@ -12,7 +12,7 @@ final class HidTextThread extends Thread {
         MainActivity activity = clickListener.activity;
         Bitmap bitmap = Bitmap.createBitmap(activity.targetWidth, activity.targetHeight, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLACK);
-        activity.scaledWidth = PreTextThread.drawText(bitmap, activity.hidText, activity.hidTextSize, Color.WHITE);
+        activity.hidTextHeight = PreTextThread.drawText(bitmap, activity.hidText, activity.hidTextSize, Color.WHITE);
         activity.sourceBitmap = bitmap;
         if (!activity.onlyColor) {
             activity.startBlurTask();

@@ -48,9 +48,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class MainActivity extends Activity {
-    double scaleFactor = 0;
-    float scaledWidth;
-    float scaledHeight;
+    double lastActionTime = 0;
+    float hidTextHeight;
+    float preTextHeight;
     ImageView mainImage;
     Bitmap blurBitmap;
     Bitmap resultBitmap;
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
     PopupWindow sdDialog;
     private Button sdSureButton;
     private Button sdCancelButton;
-    PopupWindow extraPopup;
+    PopupWindow cardColorPopup;
     PopupWindow songPopup;
     PopupWindow colorPopup;
     PopupWindow prePopup;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
     private SeekBar hidSeekBar;
     private SeekBar preSeekBar;
     int blurColor;
-    int fadeAlpha;
+    int acceptedColor;
     private ColorPreviewView previewView;
     String song;
     String preText;
@@ -181,16 +181,16 @@ public class MainActivity extends Activity {
      * including a missing hostActivity, makes it return false.
      */
     final boolean openAppSettings(final int requestCode) {
-        boolean jumpped = false;
+        boolean opened = false;
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:"+hostActivity.getPackageName()));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             hostActivity.startActivityForResult(intent, requestCode);
-            jumpped = true;
+            opened = true;
         } catch (Throwable e) {
         }
-        return jumpped;
+        return opened;
     }
 
     /**
@@ -269,27 +269,25 @@ public class MainActivity extends Activity {
     final Bitmap composeResultBitmap(){
         if (sourceBitmap != null) {
             if (secondBitmap != null) {
-                // Both locals hold heights, w of sourceBitmap and h of secondBitmap. Every branch
-                // below compares or crops by height.
-                int w = sourceBitmap.getHeight();
-                int h = secondBitmap.getHeight();
+                int sourceHeight = sourceBitmap.getHeight();
+                int secondHeight = secondBitmap.getHeight();
                 if (preMode) {
                     if (!hidMode) {
-                        if (scaledHeight<=w) {
-                            Bitmap belowBitmap = Bitmap.createBitmap(targetWidth, w, bitmapConfig);
+                        if (preTextHeight<=sourceHeight) {
+                            Bitmap belowBitmap = Bitmap.createBitmap(targetWidth, sourceHeight, bitmapConfig);
                             Canvas canvas = new Canvas(belowBitmap);
-                            // This takes the middle w rows of secondBitmap and assumes it is
-                            // targetWidth by targetHeight. For example, targetHeight 1280 and w
-                            // 720 read rows 280 to 1000.
-                            Rect src = new Rect(0, (targetHeight - w) / 2, targetWidth, (targetHeight + w) / 2);
-                            Rect dst = new Rect(0, 0, targetWidth, w);
+                            // This takes the middle sourceHeight rows of secondBitmap and assumes
+                            // it is targetWidth by targetHeight. For example, targetHeight 1280 and
+                            // sourceHeight 720 read rows 280 to 1000.
+                            Rect src = new Rect(0, (targetHeight - sourceHeight) / 2, targetWidth, (targetHeight + sourceHeight) / 2);
+                            Rect dst = new Rect(0, 0, targetWidth, sourceHeight);
                             canvas.drawBitmap(secondBitmap, src, dst, null);
-                            Bitmap bitmap2 = Bitmap.createBitmap(targetWidth, w, Bitmap.Config.ARGB_8888);
+                            Bitmap bitmap2 = Bitmap.createBitmap(targetWidth, sourceHeight, Bitmap.Config.ARGB_8888);
                             // Only cells where row plus column is even get a pixel (both even or
                             // both odd). The other half stays fully transparent, so the two layers
                             // interleave in a checkerboard.
                             for (int j = 0; j < targetWidth; j++)
-                                for (int i = 0; i < w; i++)
+                                for (int i = 0; i < sourceHeight; i++)
                                     if (i % 2 == 0) {
                                         if (j % 2 == 0)
                                             setInvertedGrayPixel(bitmap2, j, i, belowBitmap);
@@ -300,7 +298,7 @@ public class MainActivity extends Activity {
                         else {
                             // The crop window is the text height plus a fifth, for example 1000
                             // gives 1200. The field itself stays, so each call gives the same size.
-                            float W = scaledHeight * 1.2f;
+                            float W = preTextHeight * 1.2f;
                             Bitmap belowBitmap = Bitmap.createBitmap(targetWidth, (int)W, bitmapConfig);
                             Canvas canvas = new Canvas(belowBitmap);
                             // The float bounds are truncated to ints. An odd difference between
@@ -320,10 +318,10 @@ public class MainActivity extends Activity {
                             resultBitmap = ImageUtils.combineBitmaps(bitmap2, sourceBitmap, 0, 0, false, highQuality);
                         }
                     } else {
-                        // This needs both scaled sides below targetWidth. The images are then
+                        // This needs both text heights below targetWidth. The images are then
                         // reduced to a centered targetWidth square, for example 720 by 720 taken
                         // from rows 280 to 1000 of a 720 by 1280 bitmap.
-                        if (scaledHeight < targetWidth & scaledWidth < targetWidth) {
+                        if (preTextHeight < targetWidth & hidTextHeight < targetWidth) {
                             Bitmap belowBitmap = Bitmap.createBitmap(targetWidth, targetWidth, bitmapConfig);
                             Canvas canvas = new Canvas(belowBitmap);
                             Rect src = new Rect(0, (targetHeight - targetWidth) / 2, targetWidth, (targetHeight + targetWidth) / 2);
@@ -366,17 +364,17 @@ public class MainActivity extends Activity {
                     }
                 } else {
                     if (hidMode) {
-                        if (scaledWidth<=h) {
-                            Bitmap sourceBitmapBitmap = Bitmap.createBitmap(targetWidth, h, bitmapConfig);
+                        if (hidTextHeight<=secondHeight) {
+                            Bitmap sourceBitmapBitmap = Bitmap.createBitmap(targetWidth, secondHeight, bitmapConfig);
                             Canvas sourceBitmapCanvas = new Canvas(sourceBitmapBitmap);
-                            Rect sourceBitmapSrc = new Rect(0, (targetHeight - h) / 2, targetWidth, (targetHeight + h) / 2);
-                            Rect sourceBitmapDst = new Rect(0, 0, targetWidth, h);
+                            Rect sourceBitmapSrc = new Rect(0, (targetHeight - secondHeight) / 2, targetWidth, (targetHeight + secondHeight) / 2);
+                            Rect sourceBitmapDst = new Rect(0, 0, targetWidth, secondHeight);
                             sourceBitmapCanvas.drawBitmap(sourceBitmap, sourceBitmapSrc, sourceBitmapDst, null);
-                            Bitmap sourceBitmapGray = Bitmap.createBitmap(targetWidth, h, bitmapConfig);
+                            Bitmap sourceBitmapGray = Bitmap.createBitmap(targetWidth, secondHeight, bitmapConfig);
                             // This is the hidMode pattern. Only cells with odd row plus column get
                             // a gray pixel, which is the opposite parity to the preMode overlay.
                             for (int j = 0; j < targetWidth; j++)
-                                for (int i = 0; i < h; i++)
+                                for (int i = 0; i < secondHeight; i++)
                                     if (i % 2 == 0) {
                                         if (j % 2 != 0)
                                             setGrayPixel(sourceBitmapGray, j, i, sourceBitmapBitmap);
@@ -385,8 +383,8 @@ public class MainActivity extends Activity {
                             resultBitmap = ImageUtils.combineBitmaps(secondBitmap,sourceBitmapGray, 0,0,false ,highQuality);
                         }
                         else{
-                            // Like the preMode branch, the window is scaledWidth times 1.2.
-                            float W = scaledWidth * 1.2f;
+                            // Like the preMode branch, the window is hidTextHeight times 1.2.
+                            float W = hidTextHeight * 1.2f;
                             Bitmap sourceBitmapBitmap = Bitmap.createBitmap(targetWidth, (int)W, bitmapConfig);
                             Canvas sourceBitmapCanvas = new Canvas(sourceBitmapBitmap);
                             Rect sourceBitmapSrc = new Rect(0, (int)((targetHeight - W) / 2), targetWidth, (int)((targetHeight + W) / 2));
@@ -407,7 +405,7 @@ public class MainActivity extends Activity {
                     else {
                         // With neither mode on, the image with the greater height goes first in
                         // combineBitmaps.
-                        if(w > h){
+                        if(sourceHeight > secondHeight){
                             resultBitmap = ImageUtils.combineBitmaps(sourceBitmap,secondBitmap, 0,0,false ,highQuality);
                         }
                         else {
@@ -592,10 +590,10 @@ public class MainActivity extends Activity {
     }
 
     // The card's colour popup: the swatch shows blurColor and the control bar hides meanwhile.
-    protected final void showExtraPopup() {
+    protected final void showCardColorPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_color, null);
-        this.extraPopup = new PopupWindow(localView, -2, -2, true);
-        this.extraPopup.setContentView(localView);
+        this.cardColorPopup = new PopupWindow(localView, -2, -2, true);
+        this.cardColorPopup.setContentView(localView);
         this.previewView = ((ColorPreviewView) localView.findViewById(R.id.v_color_preview));
         this.previewView.setColor(this.blurColor);
         localView.findViewById(R.id.btn_color_pik).setOnClickListener(mainClickListener);
@@ -603,8 +601,8 @@ public class MainActivity extends Activity {
         localView.findViewById(R.id.btn_color_cancel).setOnClickListener(mainClickListener);
         this.controlLayout.setVisibility(View.GONE);
         localView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
-        this.extraPopup.setBackgroundDrawable(null);
-        this.extraPopup.showAtLocation(localView, 0, 0, 0);
+        this.cardColorPopup.setBackgroundDrawable(null);
+        this.cardColorPopup.showAtLocation(localView, 0, 0, 0);
     }
 
     final ColorPreviewView getPreviewView() {
@@ -727,7 +725,7 @@ public class MainActivity extends Activity {
             this.hidSeekBar.setMax(300);
             // This uses the same size-minus-one mapping as the preMode popup.
             this.hidSeekBar.setProgress(this.hidTextSize - 1);
-            this.hidSeekBar.setOnSeekBarChangeListener(new BlurSizeSeekListener(this));
+            this.hidSeekBar.setOnSeekBarChangeListener(new HidTextSizeSeekListener(this));
             this.hidSureButton.setOnClickListener(mainClickListener);
             this.hidCancelButton.setOnClickListener(mainClickListener);
             localView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
@@ -919,7 +917,7 @@ public class MainActivity extends Activity {
         roundPx = prefs.getFloat("roundPxSize", 42);
         onlyColor = prefs.getBoolean("isOnlyColor", false);
         blurColor = prefs.getInt("blurImageColor", -1184275);
-        fadeAlpha = blurColor;
+        acceptedColor = blurColor;
 
         mainSizeWidth = prefs.getInt("mainImgSizeWidth",0);
         mainSizeHeight = prefs.getInt("mainImgSizeHight",0);

@@ -22,12 +22,12 @@ final class MainClickListener implements View.OnClickListener {
                 activity.drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.tv_blur_less:
-                // Blur steps are throttled to one per 317 ms through scaleFactor. Save and share
+                // Blur steps are throttled to one per 317 ms through lastActionTime. Save and share
                 // use the same field for their 2017 ms check, so a save within 2017 ms after a
                 // blur step is refused.
                 long A = System.currentTimeMillis();
-                if (A - activity.scaleFactor > 317) {
-                    activity.scaleFactor = System.currentTimeMillis();
+                if (A - activity.lastActionTime > 317) {
+                    activity.lastActionTime = System.currentTimeMillis();
                     // The radius stays within 0..50. It is decremented only from 1..50 and
                     // incremented only from 0..49. Blur reruns only when an image is loaded and
                     // onlyColor is off.
@@ -43,8 +43,8 @@ final class MainClickListener implements View.OnClickListener {
                 break;
             case R.id.tv_blur_plus:
                 long I = System.currentTimeMillis();
-                if (I - activity.scaleFactor > 317) {
-                    activity.scaleFactor = System.currentTimeMillis();
+                if (I - activity.lastActionTime > 317) {
+                    activity.lastActionTime = System.currentTimeMillis();
                     if (activity.radius < 50 && 0 <= activity.radius) {
                         activity.radius = activity.radius + 1;
                         activity.blurShowText.setText("" + (int) (activity.radius));
@@ -165,15 +165,15 @@ final class MainClickListener implements View.OnClickListener {
                 activity.showColorPopup();
                 break;
             case R.id.btn_color_cancel:
-                // fadeAlpha holds the color last accepted from the hex box. Cancel restores it and
-                // reapplies it.
-                activity.blurColor = activity.fadeAlpha;
-                activity.extraPopup.dismiss();
+                // acceptedColor holds the color last accepted from the hex box. Cancel restores it
+                // and reapplies it.
+                activity.blurColor = activity.acceptedColor;
+                activity.cardColorPopup.dismiss();
                 activity.controlLayout.setVisibility(View.VISIBLE);
                 activity.updateBlurColor(null);
                 break;
             case R.id.btn_color_sure:
-                activity.extraPopup.dismiss();
+                activity.cardColorPopup.dismiss();
                 activity.controlLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_color_cancel_pik:
@@ -181,14 +181,14 @@ final class MainClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_color_sure_pik:
                 // The box takes hex digits with alpha forced to ff, so "00ff00" becomes
-                // "#ff00ff00". A parse failure leaves blurColor and fadeAlpha unchanged and shows
-                // a toast.
+                // "#ff00ff00". A parse failure leaves blurColor and acceptedColor unchanged and
+                // shows a toast.
                 String bCL = "#ff" + activity.colorEdit.getText().toString().trim();
                 try {
                     activity.blurColor = Color.parseColor(bCL);
                     activity.getPreviewView().setColor(activity.blurColor);
                     activity.getPreviewView().applyColor(activity.blurColor);
-                    activity.fadeAlpha = activity.blurColor;
+                    activity.acceptedColor = activity.blurColor;
                     activity.colorPopup.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(activity.getApplicationContext(), "字符格式错误", Toast.LENGTH_SHORT).show();

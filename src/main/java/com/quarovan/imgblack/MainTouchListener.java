@@ -68,14 +68,14 @@ final class MainTouchListener implements View.OnTouchListener {
                         break;
                     case R.id.btn_save:
                         activity.saveButton.setImageResource(R.drawable.save);
-                        // Here scaleFactor is the last save or share tap time, and both buttons
+                        // Here lastActionTime is the last save or share tap time, and both buttons
                         // share it. A tap within 2017 ms is refused and restarts the window. With
                         // taps at 0, 1500 and 3000 ms, the tap at 1500 is refused and resets the
                         // window. The tap at 3000 is then only 1500 ms later, so it is also
                         // refused.
                         long S = System.currentTimeMillis();
-                        if (S - activity.scaleFactor > 2017) {
-                            activity.scaleFactor = System.currentTimeMillis();
+                        if (S - activity.lastActionTime > 2017) {
+                            activity.lastActionTime = System.currentTimeMillis();
                             if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
                             } else {
@@ -88,7 +88,7 @@ final class MainTouchListener implements View.OnTouchListener {
                             }
                         }else {
                             Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息下吧~", Toast.LENGTH_SHORT).show();
-                            activity.scaleFactor=System.currentTimeMillis();
+                            activity.lastActionTime=System.currentTimeMillis();
                         }
                         break;
                     case R.id.btn_change:
@@ -107,8 +107,8 @@ final class MainTouchListener implements View.OnTouchListener {
                     case R.id.btn_share:
                         activity.shareButton.setImageResource(R.drawable.share);
                         long s = System.currentTimeMillis();
-                        if (s - activity.scaleFactor > 2017) {
-                            activity.scaleFactor = System.currentTimeMillis();
+                        if (s - activity.lastActionTime > 2017) {
+                            activity.lastActionTime = System.currentTimeMillis();
                             if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
                             } else {
@@ -118,7 +118,7 @@ final class MainTouchListener implements View.OnTouchListener {
                             }
                         }else {
                             Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息下吧~", Toast.LENGTH_SHORT).show();
-                            activity.scaleFactor=System.currentTimeMillis();
+                            activity.lastActionTime=System.currentTimeMillis();
                         }
                         break;
                 }

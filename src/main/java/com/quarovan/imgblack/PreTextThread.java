@@ -17,7 +17,7 @@ final class PreTextThread extends Thread {
         MainActivity activity = clickListener.activity;
         Bitmap bitmap = Bitmap.createBitmap(activity.targetWidth, activity.targetHeight, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        activity.scaledHeight = drawText(bitmap, activity.preText, activity.preTextSize, Color.BLACK);
+        activity.preTextHeight = drawText(bitmap, activity.preText, activity.preTextSize, Color.BLACK);
         activity.secondBitmap = bitmap;
         super.run();
     }

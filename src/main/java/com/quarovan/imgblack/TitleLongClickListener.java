@@ -10,7 +10,7 @@ final class TitleLongClickListener implements View.OnLongClickListener {
     TitleLongClickListener(MainActivity activity){this.activity=activity;}
     @Override
     public final boolean onLongClick(View v) {
-        activity.showExtraPopup();
+        activity.showCardColorPopup();
         return true;
     }
 }

@@ -23,7 +23,7 @@ public class ColorTest extends AppHarness {
     }
 
     private void enterHex(String hex) {
-        main.extraPopup.getContentView().findViewById(R.id.btn_color_pik).performClick();
+        main.cardColorPopup.getContentView().findViewById(R.id.btn_color_pik).performClick();
         View box = main.colorPopup.getContentView();
         ((EditText) box.findViewById(R.id.et_color)).setText(hex);
         box.findViewById(R.id.btn_color_sure_pik).performClick();
@@ -34,7 +34,7 @@ public class ColorTest extends AppHarness {
     public void longPressOpensPopupWithSwatchInCurrentColour() {
         launch();
         longPressTitle();
-        assertTrue(main.extraPopup.isShowing());
+        assertTrue(main.cardColorPopup.isShowing());
         assertEquals(-1184275, swatch());
         assertEquals(View.GONE, main.controlLayout.getVisibility());
     }
@@ -50,9 +50,9 @@ public class ColorTest extends AppHarness {
         assertEquals(0xff00ff00, shownCard().getPixel(360, 640));
 
         main.blurColor = 0xffff0000;
-        main.extraPopup.getContentView().findViewById(R.id.btn_color_cancel).performClick();
+        main.cardColorPopup.getContentView().findViewById(R.id.btn_color_cancel).performClick();
         idle();
-        assertFalse(main.extraPopup.isShowing());
+        assertFalse(main.cardColorPopup.isShowing());
         assertEquals(View.VISIBLE, main.controlLayout.getVisibility());
         assertEquals(0xff00ff00, shownCard().getPixel(360, 640));
     }
@@ -73,14 +73,14 @@ public class ColorTest extends AppHarness {
         launch();
         longPressTitle();
         enterHex("0000ff");
-        main.extraPopup.getContentView().findViewById(R.id.btn_color_sure).performClick();
-        assertFalse(main.extraPopup.isShowing());
+        main.cardColorPopup.getContentView().findViewById(R.id.btn_color_sure).performClick();
+        assertFalse(main.cardColorPopup.isShowing());
         assertEquals(View.VISIBLE, main.controlLayout.getVisibility());
         assertEquals(0xff0000ff, shownCard().getPixel(360, 640));
         main.onPause();
 
         launch();
         assertEquals(0xff0000ff, main.blurColor);
-        assertEquals(0xff0000ff, main.fadeAlpha);
+        assertEquals(0xff0000ff, main.acceptedColor);
     }
 }

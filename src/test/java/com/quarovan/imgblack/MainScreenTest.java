@@ -139,7 +139,7 @@ public class MainScreenTest extends AppHarness {
         assertTrue(main.waitingPopup == null);
 
         main.radius = 21;
-        main.scaleFactor = 0;
+        main.lastActionTime = 0;
         click(R.id.tv_blur_plus);
         assertEquals(22f, main.radius, 0);
         assertEquals(22, main.blurSeekBar.getProgress());

@@ -103,14 +103,14 @@ public class PictureTest extends AppHarness {
 
         // Text taller than the hidden side: every save gives the same height.
         enterText(R.id.iv_choose_j, R.id.et_pre, R.id.btn_pre_sure, "I\n".repeat(15));
-        waitFor(() -> main.scaledHeight > 540);
-        saveTwiceAtHeight(main.scaledHeight);
+        waitFor(() -> main.preTextHeight > 540);
+        saveTwiceAtHeight(main.preTextHeight);
     }
 
     private void saveTwiceAtHeight(float textHeight) {
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
-            main.scaleFactor = 0;
+            main.lastActionTime = 0;
             assertEquals((int) (textHeight * 1.2f), save(0).getHeight());
         }
     }
@@ -132,8 +132,8 @@ public class PictureTest extends AppHarness {
 
         // Hidden text taller than the preview side: the same.
         enterText(R.id.iv_choose_main, R.id.et_hid, R.id.btn_hid_sure, "I\n".repeat(15));
-        waitFor(() -> main.scaledWidth > 720);
-        saveTwiceAtHeight(main.scaledWidth);
+        waitFor(() -> main.hidTextHeight > 720);
+        saveTwiceAtHeight(main.hidTextHeight);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class PictureTest extends AppHarness {
         assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
         tap(main.shareButton);
         assertEquals("您的动作太快了，休息下吧~", ShadowToast.getTextOfLatestToast());
-        main.scaleFactor = 0;
+        main.lastActionTime = 0;
         tap(main.shareButton);
         assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
 
@@ -168,7 +168,7 @@ public class PictureTest extends AppHarness {
         waitForCard();
         for (View button : new View[] {main.saveButton, main.shareButton}) {
             ShadowToast.reset();
-            main.scaleFactor = 0;
+            main.lastActionTime = 0;
             tap(button);
             assertEquals("先选择图片", ShadowToast.getTextOfLatestToast());
         }

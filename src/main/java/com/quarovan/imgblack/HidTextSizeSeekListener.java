@@ -2,9 +2,9 @@ package com.quarovan.imgblack;
 
 import android.widget.SeekBar;
 
-final class BlurSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class HidTextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
-    BlurSizeSeekListener(MainActivity activity){
+    HidTextSizeSeekListener(MainActivity activity){
         this.activity=activity;
     }
     @Override
