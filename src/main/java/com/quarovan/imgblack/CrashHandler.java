@@ -28,10 +28,10 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler  {
     }
     // 异常日志捕捉
     @Override
-    public final void uncaughtException(Thread arg0, Throwable arg1) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(baos);
-        arg1.printStackTrace(ps);
+        throwable.printStackTrace(ps);
 
         String info = baos.toString();
         Log.e("error", info);

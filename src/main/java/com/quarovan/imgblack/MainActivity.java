@@ -456,14 +456,14 @@ public class MainActivity extends Activity {
         }
     }
 
-    public final void applyRoundRadius(float paramFloat) {
-        this.roundShowText.setText("" + (int) paramFloat);
-        this.shownBitmap = ImageUtils.getRoundedBitmap(this.blurBitmap, paramFloat, this.highQuality);
+    public final void applyRoundRadius(float cornerRadius) {
+        this.roundShowText.setText("" + (int) cornerRadius);
+        this.shownBitmap = ImageUtils.getRoundedBitmap(this.blurBitmap, cornerRadius, this.highQuality);
         this.mainImage.setImageBitmap(this.shownBitmap);
     }
 
-    public final void applyMainWidth(int paramInt) {
-        this.mainWidthShowText.setText("" + paramInt);
+    public final void applyMainWidth(int width) {
+        this.mainWidthShowText.setText("" + width);
         // The old bitmaps are recycled before new ones are allocated, to free memory.
         // createPreviewBitmap then gives the ImageView a replacement straight away.
         if (this.shownBitmap != null) {
@@ -476,10 +476,10 @@ public class MainActivity extends Activity {
         }
         // The temp image is deleted so a stale render of the old size is not reused.
         deleteIfExists(ImageUtils.getTempImagePath());
-        createPreviewBitmap(paramInt, this.mainShowHeight);
+        createPreviewBitmap(width, this.mainShowHeight);
     }
 
-    public final void createPreviewBitmap(int paramInt1, int paramInt2) {
+    public final void createPreviewBitmap(int width, int height) {
         // With hideMain on, a 1x1 transparent bitmap stands in for the preview and for blurBitmap,
         // which a corner step rounds.
         if (hideMain) {
@@ -487,7 +487,7 @@ public class MainActivity extends Activity {
             shownBitmap.eraseColor(Color.TRANSPARENT);
             blurBitmap = shownBitmap;
         } else {
-            blurBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_4444);
+            blurBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             // 1711276032 is 0x66000000, black at alpha 102 of 255.
             blurBitmap.eraseColor(1711276032);
             shownBitmap = ImageUtils.getRoundedBitmap(blurBitmap, roundPx, highQuality);
@@ -495,17 +495,17 @@ public class MainActivity extends Activity {
         mainImage.setImageBitmap(shownBitmap);
     }
 
-    public final void saveBitmap(Bitmap paramBitmap, String paramString) {
+    public final void saveBitmap(Bitmap bitmap, String path) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             // cacheFile only changes while external storage is mounted. Otherwise the previously
             // assigned file is the one opened.
-            cacheFile = new File(paramString);
+            cacheFile = new File(path);
         }
-        try (FileOutputStream localFileOutputStream = new FileOutputStream(this.cacheFile)) {
-            paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-            localFileOutputStream.flush();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        try (FileOutputStream out = new FileOutputStream(this.cacheFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -517,9 +517,9 @@ public class MainActivity extends Activity {
         }
     }
 
-    public final void applyMainHeight(int paramInt) {
-        this.mainHeightShowText.setText("" + paramInt);
-        this.titleSeekBar.setMax(this.maxSeekValue - paramInt);
+    public final void applyMainHeight(int height) {
+        this.mainHeightShowText.setText("" + height);
+        this.titleSeekBar.setMax(this.maxSeekValue - height);
         if (this.shownBitmap != null) {
             this.shownBitmap.recycle();
             this.shownBitmap = null;
@@ -529,7 +529,7 @@ public class MainActivity extends Activity {
             this.blurBitmap = null;
         }
         deleteIfExists(ImageUtils.getTempImagePath());
-        createPreviewBitmap(this.mainShowWidth, paramInt);
+        createPreviewBitmap(this.mainShowWidth, height);
     }
 
     protected final void resetTabColors() {
@@ -835,15 +835,15 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than RESULT_OK and 404 are ignored, as is a null intent on RESULT_OK.
-        if (paramInt2 == RESULT_OK){
-            if(paramIntent != null) {
-                switch (paramInt1){
+        if (resultCode == RESULT_OK){
+            if(data != null) {
+                switch (requestCode){
                     // A cropped second image switches the background to black and sets pathMode to
                     // 1. A main image (6709) sets a white background and pathMode 0.
                     case 67090 : {
-                        secondPath = paramIntent.getStringExtra("path");
+                        secondPath = data.getStringExtra("path");
                         if(secondPath != null){
                             new LoadSecondImageThread(this).start();
                             backLayout.setBackgroundColor(Color.BLACK);
@@ -852,7 +852,7 @@ public class MainActivity extends Activity {
                     }
                     break;
                     case 6709 : {
-                        mainPath = paramIntent.getStringExtra("path");
+                        mainPath = data.getStringExtra("path");
                         if (mainPath != null) {
                             new LoadMainImageThread(this).start();
                             backLayout.setBackgroundColor(Color.WHITE);
@@ -863,22 +863,22 @@ public class MainActivity extends Activity {
                     case 9162:
                         Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                         // The picked image is cropped square into the cache file "cropped".
-                        ImageUtils.crop(paramIntent.getData(), outputUri).withAspect(1, 1).start(this);
+                        ImageUtils.crop(data.getData(), outputUri).withAspect(1, 1).start(this);
                         break;
 
                     case 91620:
                         Uri outputUri2 = Uri.fromFile(new File(getCacheDir(), "b"));
                         // The picked image is cropped at 4:3 into cache file "b", and the crop
                         // result comes back with request code 67090.
-                        startActivityForResult(ImageCropBuilder.of(paramIntent.getData(), outputUri2).withAspect(4, 3).getIntent(this), 67090);
+                        startActivityForResult(ImageCropBuilder.of(data.getData(), outputUri2).withAspect(4, 3).getIntent(this), 67090);
                         break;
                 }
             }
         }
-        else if (paramInt2 == 404)
+        else if (resultCode == 404)
         {
             // This expects the result intent to carry a Throwable under "error".
-            Toast.makeText(this, ((Throwable)paramIntent.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ((Throwable)data.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -898,9 +898,9 @@ public class MainActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
 
-        File PictureFile = new File(Environment.getExternalStorageDirectory() + "/Pictures/encryption");
-        if (!PictureFile.exists()) {
-            PictureFile.mkdirs();
+        File pictureDir = new File(Environment.getExternalStorageDirectory() + "/Pictures/encryption");
+        if (!pictureDir.exists()) {
+            pictureDir.mkdirs();
         }
         File cacheFile = new File(ImageUtils.getCacheDirPath());
         if (!cacheFile.exists()) {
@@ -955,8 +955,8 @@ public class MainActivity extends Activity {
 
         // This is the default title height when none is stored. For example, 1920 × 5 / 128 = 75,
         // plus 1 gives 76.
-        int minus =(int)( maxSeekValue*5/128 )+1;
-        titleHeight = prefs.getInt("titleHight",minus);
+        int defaultTitleHeight = maxSeekValue * 5 / 128 + 1;
+        titleHeight = prefs.getInt("titleHight", defaultTitleHeight);
 
         mainImage = (ImageView) findViewById(R.id.iv_main);
 

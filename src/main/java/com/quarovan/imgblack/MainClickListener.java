@@ -25,8 +25,7 @@ final class MainClickListener implements View.OnClickListener {
                 // Blur steps are throttled to one per 317 ms through lastActionTime. Save and share
                 // use the same field for their 2017 ms check, so a save within 2017 ms after a
                 // blur step is refused.
-                long A = System.currentTimeMillis();
-                if (A - activity.lastActionTime > 317) {
+                if (System.currentTimeMillis() - activity.lastActionTime > 317) {
                     activity.lastActionTime = System.currentTimeMillis();
                     // The radius stays within 0..50. It is decremented only from 1..50 and
                     // incremented only from 0..49. Blur reruns only when an image is loaded and
@@ -42,8 +41,7 @@ final class MainClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_blur_plus:
-                long I = System.currentTimeMillis();
-                if (I - activity.lastActionTime > 317) {
+                if (System.currentTimeMillis() - activity.lastActionTime > 317) {
                     activity.lastActionTime = System.currentTimeMillis();
                     if (activity.radius < 50 && 0 <= activity.radius) {
                         activity.radius = activity.radius + 1;
@@ -58,16 +56,14 @@ final class MainClickListener implements View.OnClickListener {
             case R.id.tv_round_less://圆角大小处理
                 // The corner radius moves by 1 and stays between 0 and half the screen width. Each
                 // change updates the seek bar and is applied at once.
-                double K = activity.screenWidth / 2;
-                if (activity.roundPx > 0 && activity.roundPx <= K) {
+                if (activity.roundPx > 0 && activity.roundPx <= activity.screenWidth / 2) {
                     activity.roundPx = activity.roundPx - 1;
                     activity.roundSeekBar.setProgress((int) (activity.roundPx));
                     activity.applyRoundRadius(activity.roundPx);
                 }
                 break;
             case R.id.tv_round_plus:
-                double J = activity.screenWidth / 2;
-                if (activity.roundPx >= 0 && activity.roundPx < J) {
+                if (activity.roundPx >= 0 && activity.roundPx < activity.screenWidth / 2) {
                     activity.roundPx = activity.roundPx + 1;
                     activity.roundSeekBar.setProgress((int) (activity.roundPx));
                     activity.applyRoundRadius(activity.roundPx);
@@ -183,9 +179,8 @@ final class MainClickListener implements View.OnClickListener {
                 // The box takes hex digits with alpha forced to ff, so "00ff00" becomes
                 // "#ff00ff00". A parse failure leaves blurColor and acceptedColor unchanged and
                 // shows a toast.
-                String bCL = "#ff" + activity.colorEdit.getText().toString().trim();
                 try {
-                    activity.blurColor = Color.parseColor(bCL);
+                    activity.blurColor = Color.parseColor("#ff" + activity.colorEdit.getText().toString().trim());
                     activity.getPreviewView().setColor(activity.blurColor);
                     activity.getPreviewView().applyColor(activity.blurColor);
                     activity.acceptedColor = activity.blurColor;

@@ -39,10 +39,9 @@ final class MainTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 switch (v.getId()){
                     case R.id.iv_main:
-                        long currentTime = System.currentTimeMillis();
                         // A press held at least 10680 ms opens History. A shorter press only
                         // toggles the controls.
-                        if (currentTime - activity.lastClickTime >= 10680){
+                        if (System.currentTimeMillis() - activity.lastClickTime >= 10680){
                             Intent intent = new Intent(activity,History.class);
                             activity.startActivity(intent);
                         }else {
@@ -73,8 +72,7 @@ final class MainTouchListener implements View.OnTouchListener {
                         // taps at 0, 1500 and 3000 ms, the tap at 1500 is refused and resets the
                         // window. The tap at 3000 is then only 1500 ms later, so it is also
                         // refused.
-                        long S = System.currentTimeMillis();
-                        if (S - activity.lastActionTime > 2017) {
+                        if (System.currentTimeMillis() - activity.lastActionTime > 2017) {
                             activity.lastActionTime = System.currentTimeMillis();
                             if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
@@ -106,8 +104,7 @@ final class MainTouchListener implements View.OnTouchListener {
                         }break;
                     case R.id.btn_share:
                         activity.shareButton.setImageResource(R.drawable.share);
-                        long s = System.currentTimeMillis();
-                        if (s - activity.lastActionTime > 2017) {
+                        if (System.currentTimeMillis() - activity.lastActionTime > 2017) {
                             activity.lastActionTime = System.currentTimeMillis();
                             if (activity.sourceBitmap == null || activity.secondBitmap == null) {
                                 Toast.makeText(activity.getApplicationContext(), "先选择图片", Toast.LENGTH_SHORT).show();
