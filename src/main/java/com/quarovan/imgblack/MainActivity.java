@@ -25,6 +25,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
@@ -222,9 +223,8 @@ public class MainActivity extends Activity {
             // The real display height includes the navigation bar, while getHeight does not, so
             // the difference is the bar height. For example, 1920 minus 1794 is 126. It is 0 when
             // there is no bar.
-            int windowHeight = windowMetrics.heightPixels
+            navBarHeight = windowMetrics.heightPixels
                     - windowManager.getDefaultDisplay().getHeight();
-            navBarHeight = windowHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,12 +533,11 @@ public class MainActivity extends Activity {
     }
 
     protected final void resetTabColors() {
-        // -1 is 0xFFFFFFFF, opaque white.
-        tabOne.setTextColor(-1);
-        tabTwo.setTextColor(-1);
-        tabThree.setTextColor(-1);
-        tabFour.setTextColor(-1);
-        tabFive.setTextColor(-1);
+        tabOne.setTextColor(Color.WHITE);
+        tabTwo.setTextColor(Color.WHITE);
+        tabThree.setTextColor(Color.WHITE);
+        tabFour.setTextColor(Color.WHITE);
+        tabFive.setTextColor(Color.WHITE);
     }
 
     protected final void hideControlPanels() {
@@ -551,9 +550,8 @@ public class MainActivity extends Activity {
 
     protected final void showWaitingPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.pic_waiting, null);
-        // -1 is MATCH_PARENT and -2 (used by the other popups) is WRAP_CONTENT. The last argument
-        // makes the popup focusable.
-        this.waitingPopup = new PopupWindow(localView, -1, -1, true);
+        // The last argument makes the popup focusable.
+        this.waitingPopup = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.waitingPopup.setContentView(localView);
         localView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         this.waitingPopup.setBackgroundDrawable(null);
@@ -562,7 +560,7 @@ public class MainActivity extends Activity {
 
     protected final void showSongPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_song_pik, null);
-        this.songPopup = new PopupWindow(localView, -2, -2, true);
+        this.songPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.songPopup.setContentView(localView);
         this.songSureButton = ((Button) localView.findViewById(R.id.btn_song_sure_pik));
         this.songCancelButton = ((Button) localView.findViewById(R.id.btn_song_cancel_pik));
@@ -577,7 +575,7 @@ public class MainActivity extends Activity {
 
     protected final void showColorPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_color_pik, null);
-        this.colorPopup = new PopupWindow(localView, -2, -2, true);
+        this.colorPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.colorPopup.setContentView(localView);
         this.colorSureButton = ((Button) localView.findViewById(R.id.btn_color_sure_pik));
         this.colorCancelButton = ((Button) localView.findViewById(R.id.btn_color_cancel_pik));
@@ -592,7 +590,7 @@ public class MainActivity extends Activity {
     // The card's colour popup: the swatch shows blurColor and the control bar hides meanwhile.
     protected final void showCardColorPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_color, null);
-        this.cardColorPopup = new PopupWindow(localView, -2, -2, true);
+        this.cardColorPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.cardColorPopup.setContentView(localView);
         this.previewView = ((ColorPreviewView) localView.findViewById(R.id.v_color_preview));
         this.previewView.setColor(this.blurColor);
@@ -643,7 +641,7 @@ public class MainActivity extends Activity {
 
     protected final void showSdDialog() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_sd_dialog, null);
-        this.sdDialog = new PopupWindow(localView, -1, -1, true);
+        this.sdDialog = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.sdDialog.setContentView(localView);
         this.sdCancelButton = ((Button) localView.findViewById(R.id.btn_sd_cancel));
         this.sdSureButton = ((Button) localView.findViewById(R.id.btn_sd_sure));
@@ -667,8 +665,7 @@ public class MainActivity extends Activity {
         localIntent.setType("image/*");
         localIntent.putExtra("android.intent.extra.SUBJECT", "Share");
         localIntent.putExtra("android.intent.extra.TEXT", "Share successful");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(localIntent, "分享图片"));
     }
 
@@ -680,7 +677,7 @@ public class MainActivity extends Activity {
             startActivityForResult(new Intent(this, PickOrTakeImageActivity.class), 9162);
         } else {
             View localView = LayoutInflater.from(this).inflate(R.layout.popup_pre_text, null);
-            this.prePopup = new PopupWindow(localView, -2, -2, true);
+            this.prePopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.prePopup.setContentView(localView);
             this.preSureButton = ((Button) localView.findViewById(R.id.btn_pre_sure));
             this.preCancelButton = ((Button) localView.findViewById(R.id.btn_pre_cancel));
@@ -711,7 +708,7 @@ public class MainActivity extends Activity {
         }
         else {
             View localView = LayoutInflater.from(this).inflate(R.layout.popup_hid_text, null);
-            this.hidPopup = new PopupWindow(localView, -2, -2, true);
+            this.hidPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.hidPopup.setContentView(localView);
             this.hidSureButton = ((Button) localView.findViewById(R.id.btn_hid_sure));
             this.hidCancelButton = ((Button) localView.findViewById(R.id.btn_hid_cancel));
@@ -736,7 +733,7 @@ public class MainActivity extends Activity {
 
     protected final void showWeixinPopup() {
         View localView = LayoutInflater.from(this).inflate(R.layout.popup_weixin, null);
-        this.weixinPopup = new PopupWindow(localView, -2, -2, true);
+        this.weixinPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.weixinPopup.setContentView(localView);
         this.weixinSureButton = ((Button) localView.findViewById(R.id.btn_wx_sure));
         this.weixinCancelButton = ((Button) localView.findViewById(R.id.btn_wx_cancel));
@@ -770,8 +767,8 @@ public class MainActivity extends Activity {
         // The file name has second resolution, so two saves within the same second target the same
         // path.
         this.savePath = Environment.getExternalStorageDirectory() + "/Pictures/encryption/image-"
-                + (String) DateFormat.format("yyyy-MM-dd-", System.currentTimeMillis())
-                + (String) DateFormat.format("HH-mm-ss", System.currentTimeMillis()) + ".png";
+                + DateFormat.format("yyyy-MM-dd-", System.currentTimeMillis())
+                + DateFormat.format("HH-mm-ss", System.currentTimeMillis()) + ".png";
         // This must run before the mode check, because that check reads the freshly composed
         // resultBitmap.
         composeResultBitmap();

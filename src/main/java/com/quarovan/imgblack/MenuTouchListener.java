@@ -1,6 +1,7 @@
 package com.quarovan.imgblack;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,7 +48,7 @@ final class MenuTouchListener implements View.OnTouchListener {
                 }
                 // Runs after every release, including ids with no action, so no item stays
                 // highlighted.
-                v.setBackgroundColor(0xffffffff);
+                v.setBackgroundColor(Color.WHITE);
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -55,7 +56,7 @@ final class MenuTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 switch (v.getId()) {
                     default:
-                        v.setBackgroundColor(0xffffffff);
+                        v.setBackgroundColor(Color.WHITE);
                 }
                 break;
 
