@@ -327,11 +327,11 @@ public class MainActivity extends Activity {
                             Rect src = new Rect(0, (targetHeight - targetWidth) / 2, targetWidth, (targetHeight + targetWidth) / 2);
                             Rect dst = new Rect(0, 0, targetWidth, targetWidth);
                             canvas.drawBitmap(sourceBitmap, src, dst, null);
-                            Bitmap widthSacBitmap = Bitmap.createBitmap(targetWidth, targetWidth, bitmapConfig);
-                            Canvas widthSacCanvas = new Canvas(widthSacBitmap);
-                            Rect widthSacSrc = new Rect(0, (targetHeight - targetWidth) / 2, targetWidth, (targetHeight + targetWidth) / 2);
-                            Rect widthSacDst = new Rect(0, 0, targetWidth, targetWidth);
-                            widthSacCanvas.drawBitmap(secondBitmap, widthSacSrc, widthSacDst, null);
+                            Bitmap secondSquareBitmap = Bitmap.createBitmap(targetWidth, targetWidth, bitmapConfig);
+                            Canvas secondSquareCanvas = new Canvas(secondSquareBitmap);
+                            Rect secondSquareSrc = new Rect(0, (targetHeight - targetWidth) / 2, targetWidth, (targetHeight + targetWidth) / 2);
+                            Rect secondSquareDst = new Rect(0, 0, targetWidth, targetWidth);
+                            secondSquareCanvas.drawBitmap(secondBitmap, secondSquareSrc, secondSquareDst, null);
                             resultBitmap = Bitmap.createBitmap(targetWidth, targetWidth, Bitmap.Config.ARGB_8888);
                             // Cells with odd row plus column take the plain gray of the first
                             // image. Even cells take the inverted gray of the second, and both
@@ -342,10 +342,10 @@ public class MainActivity extends Activity {
                                         if (j % 2 != 0)
                                             setGrayPixel(resultBitmap, j, i, belowBitmap);
                                         else
-                                            setInvertedGrayPixel(resultBitmap, j, i, widthSacBitmap);
+                                            setInvertedGrayPixel(resultBitmap, j, i, secondSquareBitmap);
                                     } else if (j % 2 == 0)
                                         setGrayPixel(resultBitmap, j, i, belowBitmap);
-                                    else setInvertedGrayPixel(resultBitmap, j, i, widthSacBitmap);
+                                    else setInvertedGrayPixel(resultBitmap, j, i, secondSquareBitmap);
                         } else {
                             // This samples source and second over the full target size, so both
                             // must be at least targetWidth by targetHeight or getPixel will throw.
